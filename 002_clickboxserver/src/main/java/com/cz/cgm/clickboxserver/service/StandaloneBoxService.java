@@ -294,7 +294,7 @@ public class StandaloneBoxService {
                     }
                     List<String> inboxReferences = repositoryBase.getInboxReferencesBeforeTimestamp(institution.getEmail(), lastInboxTimestamp);
                     if (!inboxReferences.isEmpty()) {
-                        total.put("inbox", inboxReferences.size());
+                        total.merge("inbox", inboxReferences.size(), Integer::sum);
                         inboxReferences.forEach(reference -> {
                             List<String> attachmentReferences = repositoryBase.getAttachmentReferencesByReference(reference);
                             if (!attachmentReferences.isEmpty()) {
@@ -312,7 +312,7 @@ public class StandaloneBoxService {
                     }
                     List<String> outboxReferences = repositoryBase.getOutboxReferencesBeforeTimestamp(institution.getEmail(), lastOutboxTimestamp);
                     if (!outboxReferences.isEmpty()) {
-                        total.put("outbox", outboxReferences.size());
+                        total.merge("outbox", outboxReferences.size(), Integer::sum);
                         outboxReferences.forEach(reference -> {
                             List<String> attachmentReferences = repositoryBase.getAttachmentReferencesByReference(reference);
                             if (!attachmentReferences.isEmpty()) {

@@ -1,0 +1,15 @@
+package com.cz.cgm.clickboxserver.dasta.dto;
+
+import lombok.Builder;
+import lombok.Getter;
+
+@Getter
+@Builder
+public class Sender {
+    private String cgmNumber;
+    private String jmeno;
+    private String adresa;
+    private String adresaDop;
+    private String mesto;
+    private String psc;
+}

@@ -1,0 +1,4 @@
+package com.cz.cgm.clickboxserver.distributor;
+
+public class DistributionVersion {
+}
