@@ -123,7 +123,7 @@ public class AresService {
       if (Objects.nonNull(zaznam)) {
         aresResponse.setNazev(zaznam.getFirma());
         AresIdentifikace identifikace = zaznam.getIdentifikace();
-        if (Objects.nonNull(identifikace)) {
+        if (Objects.nonNull(identifikace) && Objects.nonNull(identifikace.getAdresa())) {
           AresAdresa adresa = identifikace.getAdresa();
           // createObec needs a non-null adresa.
           aresResponse.setObec(createObec(adresa));

@@ -13,6 +13,7 @@ import com.fasterxml.jackson.dataformat.xml.JacksonXmlModule;
 import com.fasterxml.jackson.dataformat.xml.XmlMapper;
 
 import java.io.BufferedInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -38,9 +39,8 @@ public class DS4Parser {
 
         final Map<String, Object> responseMap = new HashMap<>();
 
-        try {
-			final InputSource inputSource = new InputSource(
-                new BufferedInputStream(Files.newInputStream(parsedFile)));
+        try (InputStream xml = new BufferedInputStream(Files.newInputStream(parsedFile))) {
+			final InputSource inputSource = new InputSource(xml);
 
             final JacksonXmlModule module = new JacksonXmlModule();
             module.setDefaultUseWrapper(false);
@@ -58,6 +58,7 @@ public class DS4Parser {
                 responseMap.put("report", createReport(dasta));
             }
         } catch (Exception e) {
+        	logger.error(String.format("Chyba při zpracování %s", localFile), e);
         	return responseMap;
         }
         return responseMap;

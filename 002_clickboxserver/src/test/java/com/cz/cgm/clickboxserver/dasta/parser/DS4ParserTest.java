@@ -13,9 +13,12 @@ import java.nio.file.Path;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.xml.sax.InputSource;
 
 class DS4ParserTest {
@@ -71,5 +74,12 @@ class DS4ParserTest {
     @Test
     void otherVersionGivesNoReport() throws Exception {
         assertTrue(parse("04.07.12", "03.01.00").isEmpty());
+    }
+
+    @Test
+    @ExtendWith(OutputCaptureExtension.class)
+    void malformedFileIsLogged(CapturedOutput output) throws Exception {
+        assertTrue(parse("</dasta>", "").isEmpty());
+        assertTrue(output.getAll().contains(dir.resolve("zprava.xml").toString()));
     }
 }
